@@ -1,0 +1,47 @@
+package cn.com.talsazo.im;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import cn.com.talsazo.R;
+import cn.com.talsazo.StatusBarUtil;
+
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.easeui.ui.EaseConversationListFragment;
+
+public class RecentChatActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.StatusBarLightMode(this);
+        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 23) {
+            getWindow().setStatusBarColor(Color.parseColor("#969696"));
+        }
+        initView();
+    }
+
+    /**
+     * The list fragment is added on every call, so this runs once per onCreate.
+     */
+    private void initView() {
+        setContentView(R.layout.activity_recent_chat);
+        RecentChatFragment recentChatFragment = new RecentChatFragment();
+        recentChatFragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener() {
+            @Override
+            public void onListItemClicked(EMConversation conversation) {
+                //创建一个跳转
+                Intent intent = new Intent(RecentChatActivity.this, ChatActivity.class);
+                // The chat partner id comes from the conversation's last message. No "nickName"
+                // extra is set, so ChatActivity reads null for it.
+                String userName = conversation.getLastMessage().getUserName();
+                intent.putExtra("userId", userName);
+                startActivity(intent);
+            }
+        });
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_content, recentChatFragment).commit();
+    }
+}
