@@ -392,6 +392,7 @@ public class RTModule extends ReactContextBaseJavaModule implements LifecycleEve
                     // 登录成功后，必须调用此方法才能正常收消息、发消息等
                     EMClient.getInstance().groupManager().loadAllGroups();
                     EMClient.getInstance().chatManager().loadAllConversations();
+                    IMHelper.getInstance().addMessageListener();
                     success.invoke();
                 }
 

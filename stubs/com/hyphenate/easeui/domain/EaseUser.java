@@ -1,0 +1,32 @@
+// Stand-in for the chat UI kit's user (com.hyphenate.easeui.domain.EaseUser): a user id with nickname and avatar.
+package com.hyphenate.easeui.domain;
+
+public class EaseUser {
+    private final String username;
+    private String nickname;
+    private String avatar;
+
+    public EaseUser(String username) {
+        this.username = username;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}
