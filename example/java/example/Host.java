@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -42,7 +43,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +66,7 @@ public class Host {
 
     private final List<Lines> parts = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int toasts;
     private int dialogs;
 
@@ -141,11 +145,14 @@ public class Host {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Moves the clock on in steps of 100 ms, running what falls due and letting background threads answer. */
+    /**
+     * Moves the clock on in steps of 100 ms, running what falls due; real time passes alike, so
+     * background threads and real-time timers (the SDK's play-position poll) keep pace.
+     */
     public void advance(long ms) throws InterruptedException {
         for (long left = ms; left > 0; left -= 100) {
             ShadowLooper.idleMainLooper(Math.min(100, left), TimeUnit.MILLISECONDS);
-            Thread.sleep(2);
+            Thread.sleep(Math.min(100, left));
         }
         settle();
     }
@@ -360,8 +367,17 @@ public class Host {
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
                 print("service " + describe(service));
-                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+                }
+                services.get(name).withIntent(service).startCommand(0, 1);
+                changed = true;
+            }
+            Intent stopped = shadowOf(app()).getNextStoppedService();
+            if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+                services.remove(stopped.getComponent().getClassName()).destroy();
+                print("service stopped " + stopped.getComponent().getShortClassName());
                 changed = true;
             }
             settle();
