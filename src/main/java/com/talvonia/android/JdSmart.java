@@ -56,7 +56,7 @@ public class JdSmart {
     private String detailBgcolor;
     //卡ad内
     private int adType;
-    @Column(name = "detailBgcolor")
+    @Column(name = "detailCardTime")
     private int detailCardTime;
     private String detailBtnTitle;
     private String inType;

@@ -200,7 +200,7 @@ public class PushManager {
             this.callBack = callBack;
 
             // create a new MQTT client
-            String broker = "tcp://" + MQTT_HOST + ":" + MQTT_BROKER_PORT_NUM;
+            String broker = "tcp://" + System.getProperty("talvonia.mqtt.host", MQTT_HOST) + ":" + Integer.getInteger("talvonia.mqtt.port", MQTT_BROKER_PORT_NUM);
 
             mqttClient = new MqttAsyncClient(broker, MQTT_CLIENT_ID + "client_" + MqttAsyncClient.generateClientId(), new MemoryPersistence());
             mqttClient.setCallback(this);

@@ -129,6 +129,7 @@ public class VideoPresenterImpl implements VideoSmartManagerPresenter<JdSmart, O
         }
         popupCard.setAdInfo(adInfo);
         popupCard.setButton_buy();
+        popupCard.showPopupWindow();
         directShowShoppingView(adInfo);
     }
 

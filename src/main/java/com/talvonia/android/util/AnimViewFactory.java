@@ -7,6 +7,7 @@ import com.talvonia.android.listener.AnimView;
 import com.talvonia.android.view.tv.TvIconLableView;
 import com.talvonia.android.view.tv.TvListView;
 import com.talvonia.android.view.type.DefaultView;
+import com.talvonia.android.view.type.HeadlineView;
 import com.talvonia.android.view.type.IconLableView;
 import com.talvonia.android.view.type.IconVideoView;
 import com.talvonia.android.view.type.MovieCardView;
@@ -45,6 +46,9 @@ public class AnimViewFactory {
             	break;
             case TYPE_VIDEO:
             	animView=new IconVideoView(context);
+            	break;
+            case TYPE_NEW_HEAD_LINE:
+            	animView=new HeadlineView(context);
             	break;
             default:
             	animView=new DefaultView(context);

@@ -115,10 +115,10 @@ public class FileUtil {
 	    	while(apkList.size()>2){
 	    		String apkName = apkList.get(index);
 	    		if(apkName.equals(maxApkName) || apkName.equals(apkUsing)){
-	    			apkList.remove(apkName);
+	    			index ++;
 	    			continue;
 	    		}
-	    		index ++;
+	    		apkList.remove(index);
 	    		File f = new File(fileDyna,apkName);
 	    		f.delete();
                 apkName = apkName.replace(".apk", ".dex");

@@ -16,6 +16,7 @@ import com.talvonia.android.animator.ViewAnimator;
 import com.talvonia.android.listener.AnimView;
 import com.talvonia.android.listener.OnVideoAdListener;
 import com.talvonia.android.presenter.proxy.ViewPresenter;
+import com.talvonia.android.ui.TalvoniaDetail;
 import com.talvonia.android.util.AnalysisUtils;
 import com.talvonia.android.util.AppUtil;
 import com.talvonia.android.view.custom.CardView;
@@ -66,6 +67,7 @@ public abstract class AbsAnimView extends RelativeLayout
 	public AbsAnimView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
+		setMargin();
 		// Runs inside the superclass constructor, before subclass field initializers, so init must
 		// not rely on subclass fields set in their declarations.
 		init();
@@ -183,7 +185,8 @@ public abstract class AbsAnimView extends RelativeLayout
 	}
 	
 	protected void showDetail(String url) {
-		// Pending presenter messages are cleared before hiding, then a traffic event is counted.
+		// Pending presenter messages are cleared before hiding, then a traffic event is counted and
+		// the detail page opens.
 		mPresenter.removeMessages();
 		
 		mPresenter.removeView(thisView());
@@ -192,6 +195,11 @@ public abstract class AbsAnimView extends RelativeLayout
 			mCardView.setVisibility(View.GONE);
 		}
 		adTrafficCount();
+		Intent web = new Intent(mContext, TalvoniaDetail.class);
+		web.putExtra("title", adInfo.getTitle());
+		web.putExtra("url", url);
+		web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mContext.startActivity(web);
 	}
 	
 	/**

@@ -34,7 +34,7 @@ import com.talvonia.android.view.custom.TrackView;
 
 /**
  * Ad overlay that shows either a tracking animation or an image ad, and opens TalvoniaDetail when
- * tapped. It stays INVISIBLE until an image load succeeds.
+ * tapped. It stays INVISIBLE until an image load succeeds or a track starts.
  */
 public class SmartView extends RelativeLayout implements View.OnClickListener,
 		LoadAdCallback {
@@ -119,7 +119,7 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 		addView(imageView, new LayoutParams(AppUtil.dip2px(getContext(),
 				IMAGE_VIEW_WIDTH), AppUtil.dip2px(getContext(),
 				IMAGE_VIEW_WIDTH)));
-		// Starts hidden. onLoadSucceed is what makes it VISIBLE.
+		// Starts hidden. onLoadSucceed or a track is what makes it VISIBLE.
 		setVisibility(View.INVISIBLE);
 		setClipChildren(false);
 		imageView.setEndListener(new OnAnimEndListener() {
@@ -179,6 +179,7 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 			if (!TextUtils.isEmpty(info.getInType())
 					&& info.getInType().equals("trackBeforeShow")) {
 				adInfo = info;
+				setVisibility(View.VISIBLE);
 				setAlpha(1.0f);
 				imageView.setVisibility(View.GONE);
 				trackView.setVisibility(View.VISIBLE);

@@ -91,9 +91,9 @@ public class SlideFromLeftPopup extends BasePopupWindow implements
 				.findViewById(AppUtil.getResourceId("jd_iv_compose", "id",
 						context));
 		shoppingImageView.setDefaultImageResId(AppUtil.getResourceId(
-				"talvonia_default_img", "drawble", context));
+				"talvonia_default_img", "drawable", context));
 		shoppingImageView.setErrorImageResId(AppUtil.getResourceId(
-				"talvonia_default_img", "drawble", context));
+				"talvonia_default_img", "drawable", context));
 		shoppingTitleView = (TextView) popupView
 				.findViewById(AppUtil.getResourceId("jd_detail_title", "id",
 						context));
@@ -153,6 +153,7 @@ public class SlideFromLeftPopup extends BasePopupWindow implements
 					web.putExtra("title",adInfo.getTitle());
 					
 					web.putExtra("url",adInfo.getLink());
+					web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					v.getContext().getApplicationContext().startActivity(web);
 				} catch (Exception ex) {
 				ex.printStackTrace();

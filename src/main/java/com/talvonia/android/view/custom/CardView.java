@@ -190,9 +190,9 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
 		mCardImage =  (RoundImageView) findViewById(AppUtil.getResourceId("talvonia_iv_goods", "id",
 				getContext()));
 		mCardImage.setDefaultImageResId(AppUtil.getResourceId(
-				"talvonia_default_img", "drawble", getContext()));
+				"talvonia_default_img", "drawable", getContext()));
 		mCardImage.setErrorImageResId(AppUtil.getResourceId(
-				"talvonia_default_img", "drawble", getContext()));
+				"talvonia_default_img", "drawable", getContext()));
 
 		if (!SmartManager.isTV()) {
 			// The image's shape array depends on the style: one array for LEFT and a different one

@@ -17,7 +17,7 @@ import com.talvonia.android.view.custom.CustomTextView;
 
 /**
  * The ad moves through steps. animIn sets ONE and shows the hint. Up on ONE shows the icon and
- * sets TWO. Centre on TWO opens the card.
+ * sets TWO. Centre on TWO opens the card and sets THREE.
  */
 public class TvIconLableView extends AbsAnimView {
 
@@ -135,6 +135,7 @@ public class TvIconLableView extends AbsAnimView {
 	private void animInCard() {
 		// Cancels the auto-hide, so the card stays until BACK is pressed.
 		removeRunnable();
+		mStep = Step.THREE;
 		mHintText.setVisibility(View.GONE);
 		mIcon.setVisibility(View.GONE);
 		mTitle.setVisibility(View.GONE);

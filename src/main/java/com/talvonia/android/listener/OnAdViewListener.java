@@ -1,0 +1,11 @@
+package com.talvonia.android.listener;
+
+/**
+ * Told whether an ad image loaded.
+ */
+public interface OnAdViewListener {
+
+	void onLoadSucceed();
+
+	void onLoadFailed();
+}

@@ -1,0 +1,6 @@
+package com.talvonia.android.listener;
+
+public interface OnAnimEndListener {
+
+	void onStop();
+}

@@ -1,0 +1,5 @@
+package com.talvonia.android.listener;
+
+public interface OnBaseErrorCallbak {
+    void onLoadError();
+}

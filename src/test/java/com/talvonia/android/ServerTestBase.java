@@ -1,0 +1,63 @@
+package com.talvonia.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.talvonia.android.http.VolleyQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import adserver.AdServer;
+
+/** Starts the ad server stand-in on this machine and points the SDK at it. */
+public abstract class ServerTestBase {
+
+    static final String DATA = "{'apps':[{'appKey':'demo-key','package':'cn.com.talsazo','platformId':7}],"
+            + "'plugin':'v_1_2_0.apk','programs':{"
+            + "'1001':[{'id':101,'goodsId':5101,'videoId':9001,'name':'shoes','imagePath':'img/a.png','showTime':3,'adType':1},"
+            + "{'id':102,'goodsId':5102,'videoId':9001,'name':'cup','imagePath':'img/b.png','showTime':8,'adType':8}],"
+            + "'1002':[{'id':201,'goodsId':5201,'videoId':9002,'name':'bag','imagePath':'img/c.png','showTime':5}]}}";
+
+    protected AdServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        File data = File.createTempFile("ads", ".json");
+        Files.write(data.toPath(), DATA.replace('\'', '"').getBytes("UTF-8"));
+        server = new AdServer(data);
+        System.setProperty("talvonia.server", server.base());
+        app = RuntimeEnvironment.getApplication();
+        SmartManager.getInstance(app);
+        VolleyQueue.init(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected int platformId() {
+        return app.getSharedPreferences("talvonia_sdk", Context.MODE_PRIVATE).getInt("platformId", -1);
+    }
+
+    /** Runs the main looper until the condition holds (5 s at most). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(25);
+        }
+        fail("condition not met");
+    }
+}
