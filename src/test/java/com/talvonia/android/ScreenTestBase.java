@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talvonia.android.listener.OnVideoAdListener;
 import com.talvonia.android.view.ShoppingShowView;
 
 import org.junit.After;
@@ -22,18 +21,6 @@ import java.util.concurrent.Callable;
 
 /** The player and frame handling the screen tests share (frames follow the clock here). */
 public abstract class ScreenTestBase extends ServerTestBase {
-
-    static class Player implements OnVideoAdListener {
-        int position;
-        Boolean loaded;
-        String events = "";
-        public int getVideoCurrentPosition() { return position; }
-        public void onLoadAdSucceed(boolean hasAd) { loaded = hasAd; }
-        public void onAdShow(long goodsId) { events += "show" + goodsId + " "; }
-        public void onAdClick(long goodsId) { events += "click" + goodsId + " "; }
-        public void onShowDetail(long goodsId) { events += "detail" + goodsId + " "; }
-        public void playPause(boolean play) { events += play ? "play " : "pause "; }
-    }
 
     Player player = new Player();
     Activity activity;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.talvonia.android.http.VolleyQueue;
+import com.talvonia.android.listener.OnVideoAdListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,19 @@ public abstract class ServerTestBase {
             + "'1001':[{'id':101,'goodsId':5101,'videoId':9001,'name':'shoes','imagePath':'img/a.png','showTime':3,'adType':1},"
             + "{'id':102,'goodsId':5102,'videoId':9001,'name':'cup','imagePath':'img/b.png','showTime':8,'adType':8}],"
             + "'1002':[{'id':201,'goodsId':5201,'videoId':9002,'name':'bag','imagePath':'img/c.png','showTime':5}]}}";
+
+    /** The host app's player: records what the SDK tells it. */
+    static class Player implements OnVideoAdListener {
+        int position;
+        Boolean loaded;
+        String events = "";
+        public int getVideoCurrentPosition() { return position; }
+        public void onLoadAdSucceed(boolean hasAd) { loaded = hasAd; }
+        public void onAdShow(long goodsId) { events += "show" + goodsId + " "; }
+        public void onAdClick(long goodsId) { events += "click" + goodsId + " "; }
+        public void onShowDetail(long goodsId) { events += "detail" + goodsId + " "; }
+        public void playPause(boolean play) { events += play ? "play " : "pause "; }
+    }
 
     protected AdServer server;
     protected Application app;

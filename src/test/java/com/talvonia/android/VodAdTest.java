@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.talvonia.android.listener.OnVideoAdListener;
 import com.talvonia.android.presenter.SmartListViewPresenterImpl;
 import com.talvonia.android.util.AnalysisUtils;
 import com.talvonia.android.view.ShoppingShowView;
@@ -30,18 +29,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VodAdTest extends ServerTestBase {
-
-    static class Player implements OnVideoAdListener {
-        int position;
-        Boolean loaded;
-        String events = "";
-        public int getVideoCurrentPosition() { return position; }
-        public void onLoadAdSucceed(boolean hasAd) { loaded = hasAd; }
-        public void onAdShow(long goodsId) { events += "show" + goodsId + " "; }
-        public void onAdClick(long goodsId) { events += "click" + goodsId + " "; }
-        public void onShowDetail(long goodsId) { events += "detail" + goodsId + " "; }
-        public void playPause(boolean play) { }
-    }
 
     @Test
     public void vodListShowsAdOfTheSecondAndCountsIt() throws Exception {
