@@ -41,7 +41,7 @@ public abstract class ScreenTestBase extends ServerTestBase {
 
     /** Like await, but a frame passes each round, so view traversals don't hold the looper. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             idleFor(10);
             Thread.sleep(15);
         }

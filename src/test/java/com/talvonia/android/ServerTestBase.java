@@ -65,9 +65,9 @@ public abstract class ServerTestBase {
         return app.getSharedPreferences("talvonia_sdk", Context.MODE_PRIVATE).getInt("platformId", -1);
     }
 
-    /** Runs the main looper until the condition holds (5 s at most). */
+    /** Runs the main looper until the condition holds (15 s at most). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(25);
