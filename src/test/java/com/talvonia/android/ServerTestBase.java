@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import adserver.AdServer;
@@ -65,12 +66,16 @@ public abstract class ServerTestBase {
         return app.getSharedPreferences("talvonia_sdk", Context.MODE_PRIVATE).getInt("platformId", -1);
     }
 
-    /** Runs the main looper until the condition holds (15 s at most). */
+    /**
+     * Runs the main looper until the condition holds (15 s at most), moving its clock along with
+     * real time as a device's would, so delayed posts (Volley's image batch) come due.
+     */
     protected static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         fail("condition not met");
     }
