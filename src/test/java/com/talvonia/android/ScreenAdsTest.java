@@ -39,7 +39,7 @@ public class ScreenAdsTest extends ScreenTestBase {
         play(1001);
         at(3);
         assertTrue(view.getChildAt(0) instanceof IconLableView);
-        waitFor(() -> server.counts().contains("advertShowCount advertId=101 programId=9001 videoId=9001 platformId=-1"));
+        await(() -> server.counts().contains("advertShowCount advertId=101 programId=9001 videoId=9001 platformId=-1"));
         idleFor(1000);
         tappable(view, R.id.talvonia_icon).performClick();
         assertEquals("click5101 pause ", player.events);
@@ -49,7 +49,7 @@ public class ScreenAdsTest extends ScreenTestBase {
         assertEquals(TalvoniaDetail.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(0, view.getChildCount());
-        waitFor(() -> server.counts().contains("advertTrafficCount advertId=101 programId=9001 videoId=9001 platformId=-1"));
+        await(() -> server.counts().contains("advertTrafficCount advertId=101 programId=9001 videoId=9001 platformId=-1"));
         assertTrue(server.counts().toString().contains("advertClickCount advertId=101 programId=9001 videoId=9001"));
     }
 
@@ -124,7 +124,7 @@ public class ScreenAdsTest extends ScreenTestBase {
         assertFalse(popup.isShowing());
         assertTrue(player.events.contains("pause detail5101"));
         assertEquals("http://127.0.0.1/goods/5101", nextStarted().getStringExtra("url"));
-        waitFor(() -> server.counts().contains("advertTrafficCount advertId=101 programId=1001 videoId=0 platformId=-1"));
+        await(() -> server.counts().contains("advertTrafficCount advertId=101 programId=1001 videoId=0 platformId=-1"));
 
         VideoSmartManager.getInstance().showPopUp(ad);
         assertTrue(popup.isShowing());

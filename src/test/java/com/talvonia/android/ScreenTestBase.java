@@ -1,6 +1,5 @@
 package com.talvonia.android;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The player and frame handling the screen tests share (frames follow the clock here). */
 public abstract class ScreenTestBase extends ServerTestBase {
@@ -39,21 +37,12 @@ public abstract class ScreenTestBase extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Like await, but a frame passes each round, so view traversals don't hold the looper. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            idleFor(10);
-            Thread.sleep(15);
-        }
-        assertTrue("condition not met", condition.call());
-    }
-
     void play(long programId) throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new ShoppingShowView(activity);
         activity.setContentView(view);
         VideoSmartManager.getInstance().initVideoAd(programId, false, view, player);
-        waitFor(() -> player.loaded != null);
+        await(() -> player.loaded != null);
     }
 
     void at(int second) {
