@@ -22,6 +22,7 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 
@@ -135,7 +136,8 @@ public class EaseConversationListFragment extends Fragment implements EMMessageL
         row.setPadding(pad, pad, pad, pad);
         TextView name = new TextView(getActivity());
         int unread = conversation.getUnreadMsgCount();
-        name.setText(unread > 0 ? conversation.conversationId() + "  (" + unread + ")" : conversation.conversationId());
+        String nickname = EaseUI.getInstance().getNickname(conversation.conversationId());
+        name.setText(unread > 0 ? nickname + "  (" + unread + ")" : nickname);
         name.setTextSize(17);
         name.setTextColor(getResources().getColor(unread > 0 ? R.color.chat_unread : R.color.chat_text));
         row.addView(name);

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.talsazo.MainActivity;
 import cn.com.talsazo.MainApplication;
@@ -125,6 +127,7 @@ public class ChatJobsTest {
 
         assertEquals("Lily", UserCacheManager.getEaseUser("lily").getNickname());
         assertEquals("lily", fragment(chat).getArguments().getString("userId"));
+        assertEquals("Lily", ((TextView) chat.get().findViewById(R.id.title_bar_title)).getText().toString());
         chat.pause().stop().destroy();
         assertEquals(1, events("updateServiceCount").size());
     }
@@ -185,11 +188,17 @@ public class ChatJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(app).getNextStartedActivity().getAction());
     }
 
+    private static String rowName(AdapterView<?> list, int position) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+        return ((TextView) row.getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void recentChatListsConversationsAndClickOpensChat() {
         rt.imLogin("me", "pw", callback("ok"), callback("fail"));
         deliver("lily", "hi", ext("Lily"));
-        deliver("amy", "yo", ext("Amy"));
+        deliver("amy", "yo", new HashMap<String, Object>());
+        UserCacheManager.save("lily", "莉莉", null);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("bye", "lily"));
 
         rt.recentChat();
@@ -198,6 +207,8 @@ public class ChatJobsTest {
         RecentChatActivity recent = Robolectric.buildActivity(RecentChatActivity.class, intent).setup().get();
         AdapterView<?> list = recent.findViewById(R.id.conversation_list);
         assertEquals(2, list.getCount());
+        assertEquals("莉莉  (1)", rowName(list, 0));
+        assertEquals("amy  (1)", rowName(list, 1));
 
         list.performItemClick(null, 0, 0);
         Intent chat = shadowOf(app).getNextStartedActivity();
