@@ -15,9 +15,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReactContext extends ContextWrapper {
@@ -61,7 +63,14 @@ public class ReactContext extends ContextWrapper {
         for (ActivityEventListener l : activityListeners) l.onActivityResult(activity, requestCode, resultCode, data);
     }
 
+    /** Like React Native's bridge, refuses a module whose @ReactMethods share a name. */
     public void addNativeModule(NativeModule module) {
+        Set<String> names = new HashSet<>();
+        for (Method method : module.getClass().getMethods()) {
+            if (method.isAnnotationPresent(ReactMethod.class) && !names.add(method.getName())) {
+                throw new IllegalArgumentException("Java Module " + module.getName() + " method name already registered: " + method.getName());
+            }
+        }
         modules.put(module.getName(), module);
     }
 

@@ -49,7 +49,7 @@ public class AppJobsTest extends BridgeTestBase {
 
     @Test
     public void showToastBothForms() {
-        rt.showToast("hi");
+        rt.showShortToast("hi");
         assertEquals("hi", ShadowToast.getTextOfLatestToast());
         rt.showToast("short", 1500);
         assertEquals("short", ShadowToast.getTextOfLatestToast());

@@ -110,7 +110,7 @@ public class AppRulesTest extends BridgeTestBase {
         rt.sentUrl("shareurl", "http://x/1");
         rt.homePageReady();
         rt.homePageReady();
-        assertEquals(Arrays.asList("message {\"content\":\"second\"}", "shareurl http://x/1", "shareurl http://x/1"), events());
+        assertEquals(Arrays.asList("message {\"content\":\"second\"}", "shareurl http://x/1"), events());
     }
 
     @Test

@@ -51,7 +51,10 @@ public class ChatActivity extends AppCompatActivity {
         bundle.putInt("chatType", 1);
         bundle.putString("userId", userId);
         chatFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.view_content, chatFragment).commit();
+        // After a recreation the restored fragment is already in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.view_content) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.view_content, chatFragment).commit();
+        }
     }
 
     @Override

@@ -25,11 +25,12 @@ public class RecentChatActivity extends AppCompatActivity {
     }
 
     /**
-     * The list fragment is added on every call, so this runs once per onCreate.
+     * The list fragment is added once; after a recreation the restored one gets the click listener.
      */
     private void initView() {
         setContentView(R.layout.activity_recent_chat);
-        RecentChatFragment recentChatFragment = new RecentChatFragment();
+        RecentChatFragment restored = (RecentChatFragment) getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        RecentChatFragment recentChatFragment = restored != null ? restored : new RecentChatFragment();
         recentChatFragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener() {
             @Override
             public void onListItemClicked(EMConversation conversation) {
@@ -42,6 +43,8 @@ public class RecentChatActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_content, recentChatFragment).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, recentChatFragment).commit();
+        }
     }
 }

@@ -111,7 +111,7 @@ public class RTModule extends ReactContextBaseJavaModule implements LifecycleEve
     }
 
     @ReactMethod
-    public void showToast(String text) {
+    public void showShortToast(String text) {
         CustomToast.showToast(getCurrentActivity(), text);
     }
 
@@ -375,8 +375,9 @@ public class RTModule extends ReactContextBaseJavaModule implements LifecycleEve
         }
         //如果有待跳转的url，则发送url
         if (!TextUtils.isEmpty(htmlUrl)) {
-            // htmlUrl stays set after sending, so each later homePageReady call emits it again.
             sentUrl("shareurl", htmlUrl);
+            // Cleared after replay, like stageMsg, so a later homePageReady does not resend it.
+            htmlUrl = null;
         }
     }
 

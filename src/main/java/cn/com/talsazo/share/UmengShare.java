@@ -156,8 +156,8 @@ public class UmengShare {
             else if ((platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE || platform == SHARE_MEDIA.WEIXIN_FAVORITE) && !mShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)) {
                 CustomToast.showToast(activity, "您尚未安装微信");
             } else {
-                Log.e("Throwable", t.getMessage());
-                Log.e("Throwable", t.getLocalizedMessage());
+                Log.e("Throwable", "" + t.getMessage());
+                Log.e("Throwable", "" + t.getLocalizedMessage());
             }
         }
 

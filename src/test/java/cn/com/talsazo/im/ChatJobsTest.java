@@ -137,6 +137,8 @@ public class ChatJobsTest {
         rt.imLogin("me", "pw", callback("ok"), callback("fail"));
         rt.saveUserInfo("13800000000", "Me", "http://img/me.png");
         ActivityController<ChatActivity> chat = chatWith("lily", "Lily");
+        chat.recreate();
+        assertEquals(1, chat.get().getSupportFragmentManager().getFragments().size());
 
         ((EditText) chat.get().findViewById(R.id.chat_input)).setText("hello");
         chat.get().findViewById(R.id.chat_send).performClick();
@@ -204,7 +206,10 @@ public class ChatJobsTest {
         rt.recentChat();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RecentChatActivity.class.getName(), intent.getComponent().getClassName());
-        RecentChatActivity recent = Robolectric.buildActivity(RecentChatActivity.class, intent).setup().get();
+        ActivityController<RecentChatActivity> controller = Robolectric.buildActivity(RecentChatActivity.class, intent).setup();
+        controller.recreate();
+        RecentChatActivity recent = controller.get();
+        assertEquals(1, recent.getSupportFragmentManager().getFragments().size());
         AdapterView<?> list = recent.findViewById(R.id.conversation_list);
         assertEquals(2, list.getCount());
         assertEquals("莉莉  (1)", rowName(list, 0));
