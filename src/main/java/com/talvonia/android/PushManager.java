@@ -223,6 +223,13 @@ public class PushManager {
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     LogUtils.e("connect failed", exception);
+                    // Dropped once connect() has stored it, so that a reconnect starts a new one.
+                    synchronized (PushManager.this) {
+                        mConnection = null;
+                    }
+                    if (isNetworkAvailable()) {
+                        scheduleReconnect(mStartTime);
+                    }
                 }
             });
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talvonia.android.ui.TalvoniaDetail;
 import com.talvonia.android.util.AnimViewFactory;
 import com.talvonia.android.view.custom.CardView;
+import com.talvonia.android.view.custom.CustomTextView;
 import com.talvonia.android.view.type.DefaultView;
 import com.talvonia.android.view.type.FoldDownView;
 import com.talvonia.android.view.type.HeadlineView;
@@ -98,8 +99,9 @@ public class ScreenAdsTest extends ScreenTestBase {
         ad.locY = 0.5f;
         view.trackBeforeShow(ad, 1001);
         assertEquals("FocusView", view.getChildAt(0).getClass().getSimpleName());
-        idleFor(3000);
+        for (int i = 0; i < 30 && !(view.getChildAt(0) instanceof FoldDownView); i++) idleFor(100);
         FoldDownView fold = (FoldDownView) view.getChildAt(0);
+        assertFalse("no taps while it folds", fold.isClickable());
         idleFor(3000);
         assertTrue(fold.isClickable());
         fold.performClick();
@@ -156,6 +158,27 @@ public class ScreenAdsTest extends ScreenTestBase {
         assertEquals(0xffe5973a, colour(card, R.id.talvonia_card_bg));
         assertEquals("12345678901", ((TextView) card.findViewById(R.id.talvonia_tv_content)).getText().toString());
         assertEquals(0xff6d0d9a, colour(card, R.id.talvonia_tv_buy));
+
+        ad.setDetailAdOpacity(0.05);
+        card = new CardView(activity);
+        card.setAdInfo(ad);
+        assertEquals(0x0ce5973a, colour(card, R.id.talvonia_card_bg));
+    }
+
+    @Test
+    public void labelsOfOneShapeKeepTheirOwnColours() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomTextView[] labels = new CustomTextView[2];
+        String[] colours = {"ff0000", "#0000ff"};
+        for (int i = 0; i < 2; i++) {
+            JdSmart ad = new JdSmart();
+            ad.setLabelBgcolor(colours[i]);
+            ad.setLabelAdOpacity(1);
+            labels[i] = new CustomTextView(activity);
+            labels[i].setAdInfo(ad);
+        }
+        assertEquals(0xffff0000, ((GradientDrawable) labels[0].getBackground()).getColor().getDefaultColor());
+        assertEquals(0xff0000ff, ((GradientDrawable) labels[1].getBackground()).getColor().getDefaultColor());
     }
 
     static int colour(View root, int id) {

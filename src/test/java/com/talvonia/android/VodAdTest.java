@@ -92,6 +92,10 @@ public class VodAdTest extends ServerTestBase {
         await(() -> server.counts().size() == 2);
         assertTrue(server.counts().contains("advertShowCount advertId=1,2,3,4,5,6,7,8,9,10 platformId=-1"));
         assertTrue(server.counts().contains("advertShowCount advertId=11,12 platformId=-1"));
+
+        presenter.requestAllAds();
+        await(() -> server.counts().size() == 3);
+        assertEquals("a fresh load replaces the history", 3, rows(list));
     }
 
     private static int rows(ListView list) {

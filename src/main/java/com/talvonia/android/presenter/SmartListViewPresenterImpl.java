@@ -153,7 +153,7 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
         } else loadMore = true;
 
         if (requestType == 1) {
-            // Type 1 passes the offset through. Type 3 always passes 0 together with mVideoId.
+            // Types 1 and 3 pass the offset through; type 3 together with mVideoId.
             VolleyRequest.getAdList(false, 0, first, null, new OnSucceedListener<JdSmart>() {
                 @Override
                 public void onSucceed(SparseArray<JdSmart> advertList) {
@@ -174,7 +174,7 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
                 LogUtils.e(e.getMessage(), e);
             }
         } else if (requestType == 3) {
-            VolleyRequest.getAdList(false, mVideoId, 0, null, new OnSucceedListener<JdSmart>() {
+            VolleyRequest.getAdList(false, mVideoId, first, null, new OnSucceedListener<JdSmart>() {
                 @Override
                 public void onSucceed(SparseArray<JdSmart> advertList) {
                     ArrayList<JdSmart> adlist = new ArrayList<JdSmart>();
@@ -189,8 +189,8 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
     }
 
     /**
-     * New ads are appended to the list the adapter wraps, so notifyDataSetChanged alone refreshes
-     * the view.
+     * A first load replaces the ads the adapter wraps and a load of more appends to them, so
+     * notifyDataSetChanged alone refreshes the view.
      */
     private void loadCompleted(List<JdSmart> adList) {
 
@@ -200,6 +200,9 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
             return;
         }
 
+        if (!loadMore) {
+            this.adList.clear();
+        }
         this.adList.addAll(adList);
         adapter.notifyDataSetChanged();
 

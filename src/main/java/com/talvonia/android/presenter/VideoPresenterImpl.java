@@ -56,7 +56,7 @@ public class VideoPresenterImpl implements VideoSmartManagerPresenter<JdSmart, O
             VolleyRequest.getAdList(true, streamId, 0, listener, new OnSucceedListener<JdSmart>() {
                 @Override
                 public void onSucceed(SparseArray<JdSmart> list) {
-                    LogUtils.i("getVideoAdList", "list size :" + list.size() + list.toString());
+                    LogUtils.i("getVideoAdList", "list size :" + (null == list ? 0 : list.size()) + list);
                     // An empty result returns without notifying the listener or starting the
                     // service.
                     if (null == list || list.size() <= 0) {
@@ -91,7 +91,8 @@ public class VideoPresenterImpl implements VideoSmartManagerPresenter<JdSmart, O
             return;
         }
         if (null != shoppingShowView) {
-            JdSmart adInfo = adList.get(pos);
+            // A live stream, or a program whose list has not come, has no adList.
+            JdSmart adInfo = null == adList ? null : adList.get(pos);
             // An ad starts only while the view is GONE, so one already showing is not restarted.
             if (null != adInfo && shoppingShowView.getVisibility() == View.GONE) {
                 LogUtils.i("start loadAd");

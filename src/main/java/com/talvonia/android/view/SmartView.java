@@ -174,6 +174,8 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 	public void load(final JdSmart info) {
 		if (info != null) {
 			removeAniamtion();
+			// A hide still pending from the previous ad would cut this one short.
+			outHandler.removeMessages(MSG_HIDE);
 			// In "trackBeforeShow" mode only the track view is shown, animated from (locationX,
 			// locationY). onLoadSucceed is not called here.
 			if (!TextUtils.isEmpty(info.getInType())
@@ -220,10 +222,13 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// Hides the view, stops the track and reports the click before opening the detail page. If
-		// the activity fails to start, the error is only printed.
+		// Hides the view and the pop dialog, stops the track and reports the click before opening the
+		// detail page. If the activity fails to start, the error is only printed.
 		setVisibility(View.GONE);
 		removeAniamtion();
+		if (popDialog != null) {
+			popDialog.dismiss();
+		}
 		AnalysisUtils.analyzeCpc(adInfo, programId, listener);
 		try {
 			Intent web = new Intent(getContext(), TalvoniaDetail.class);
@@ -238,6 +243,9 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 	@Override
 	protected void onDetachedFromWindow() {
 		removeAniamtion();
+		if (popDialog != null) {
+			popDialog.dismiss();
+		}
 		super.onDetachedFromWindow();
 	}
 

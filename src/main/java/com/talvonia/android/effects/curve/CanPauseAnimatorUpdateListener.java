@@ -14,6 +14,7 @@ public class CanPauseAnimatorUpdateListener implements ValueAnimator.AnimatorUpd
     ValueAnimator animator;
     CountDownTimer mCountDownTimer;
     TimeInterpolator mTimeInterpolator;
+    TimeInterpolator mOriginalInterpolator;
     private boolean isPause = false;
     private boolean isPaused = false;
     private float fraction = 0;
@@ -66,16 +67,17 @@ public class CanPauseAnimatorUpdateListener implements ValueAnimator.AnimatorUpd
             if (!isPaused) {
                 mCurrentPlayTime = animation.getCurrentPlayTime();
                 fraction = animation.getAnimatedFraction();
+                mOriginalInterpolator = animation.getInterpolator();
                 animation.setInterpolator(mTimeInterpolator);
                 isPaused = true;
             }
             // This one-frame timer is restarted on every paused update. When it finishes, it
             // resets the play time to the captured value, so elapsed time does not advance.
             mCountDownTimer.start();
-        } else {
-            // Passing null makes ValueAnimator use linear interpolation, not whatever interpolator
-            // was set before.
-            animation.setInterpolator(null);
+        } else if (mOriginalInterpolator != null) {
+            // The first update after play() puts back the interpolator that the pause replaced.
+            animation.setInterpolator(mOriginalInterpolator);
+            mOriginalInterpolator = null;
         }
     }
 }

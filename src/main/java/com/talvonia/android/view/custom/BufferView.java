@@ -56,6 +56,7 @@ public class BufferView extends TextView {
 		// The stroke is a vertical line from the top centre down one sixth of the smaller side.
 		// For example, with size 120 it runs from (60,0) to (60,20).
 		size = Math.min(w, h);
+		mLinePath.reset();
 		mLinePath.moveTo(size / 2, 0);
 		mLinePath.lineTo(size / 2, size / 6);
 	}

@@ -106,11 +106,11 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
 			if (adInfo.getDetailAdOpacity() != 0.0) {
 				builder = builder.insert(
 						1,
-						Integer.toHexString((int) ((float) adInfo
+						String.format("%02x", (int) ((float) adInfo
 								.getDetailAdOpacity() * 255.0f)));
 			}
 			GradientDrawable drawable = (GradientDrawable) mCardBg
-					.getBackground();
+					.getBackground().mutate();
 			drawable.setColor(Color.parseColor(builder.toString()));
 			setBlendent();
 		}
@@ -152,7 +152,7 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
 		}
 
 		GradientDrawable drawable = (GradientDrawable) mBuy
-				.getBackground();
+				.getBackground().mutate();
 		drawable.setColor(Color.parseColor(colorStr));
 		
 		mCardTitle.setTextColor(Color.parseColor(colorStr));

@@ -211,7 +211,8 @@ public class CustomTextView extends TextView {
 	}
 	private void setUpdrawable() {
 		// The background set just before must be a shape drawable, or this cast throws.
-		GradientDrawable background = (GradientDrawable) getBackground();
+		// Mutated first, so the colour stays with this label and not the shared resource.
+		GradientDrawable background = (GradientDrawable) getBackground().mutate();
 		background.setColor(Color.parseColor(mLabelBgcolor.toString()));
 		background.setAlpha((int) (mAdInfo.getLabelAdOpacity()*255));
 	}

@@ -39,7 +39,7 @@ public class CustomListView extends LinearLayout {
 
 	/**
 	 * A null list is ignored. Items are appended and existing children are never cleared, so
-	 * calling this again adds more rows.
+	 * calling this again adds more rows. A row reports its position among all the rows.
 	 */
 	public void setList(final List<JdSmart> list) {
 		if (list == null) {
@@ -49,9 +49,7 @@ public class CustomListView extends LinearLayout {
 			CustomListItemView item = new CustomListItemView(mContext);
 			item.setParams(list.get(i));
 			item.setFocusable(true);
-			// Captured per row so the focus callback reports that row's position. ShowListView
-			// looks this position up in its own list.
-			final JdSmart jdSmart = list.get(i);
+			// ShowListView looks this position up in its own list, which holds every batch.
 			item.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 				@Override
@@ -59,7 +57,7 @@ public class CustomListView extends LinearLayout {
 					// The listener is read when focus changes, not when the row is built, so it
 					// may be set after setList.
 					if (listener != null) {
-						listener.change(list.indexOf(jdSmart), hasFocus);
+						listener.change(indexOfChild(v), hasFocus);
 					}
 				}
 			});

@@ -119,6 +119,7 @@ public class ShowListView extends LinearLayout {
 			}
 		});
 		// Shows the first ad until a row gains focus.
+		jdSmart = mList.get(0);
 		shoppingCardContentView.setText(mList.get(0).getContent());
 		shoppingCardImageView.setImageUrl(mList.get(0).getPic(), VolleyQueue.getImageLoader());
 		shoppingCardTitleView.setText(mList.get(0).getTitle());
@@ -195,6 +196,10 @@ public class ShowListView extends LinearLayout {
 		// Arrow keys are always consumed. mCurrentFocus tracks the position in mChildren rather
 		// than the real focus.
 		boolean handled = false;
+		// Until the list has loaded there is nothing for left or right to move to.
+		if (mChildren.isEmpty() && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+			return true;
+		}
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			// Up stops at the cart (index 0). Down stops at the buy text (last index).

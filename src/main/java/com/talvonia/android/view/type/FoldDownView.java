@@ -74,8 +74,9 @@ public class FoldDownView extends LinearLayout implements AnimView<JdSmart>, Vie
         initSelf();
         initPath();
         initPaint();
-        setClickable(false);
+        // setOnClickListener makes the view clickable, so it comes first: taps wait for the fold.
         setOnClickListener(this);
+        setClickable(false);
     }
 
     private void initSelf() {
@@ -177,7 +178,7 @@ public class FoldDownView extends LinearLayout implements AnimView<JdSmart>, Vie
     }
 
     private void setUpdrawable(double opacity) {
-        GradientDrawable background = (GradientDrawable) mTitle.getBackground();
+        GradientDrawable background = (GradientDrawable) mTitle.getBackground().mutate();
         background.setColor(Color.parseColor(mLabelBgcolor.toString()));
         background.setAlpha((int) (255 * opacity));
     }
