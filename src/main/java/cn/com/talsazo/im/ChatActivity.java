@@ -45,16 +45,17 @@ public class ChatActivity extends AppCompatActivity {
 
     private void initViewWithFragment(String userId, String nickName) {
         setContentView(R.layout.activity_chat_with_fragment);
+        // After a recreation the restored fragment is already in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.view_content) != null) {
+            return;
+        }
         ChatFragment chatFragment = new ChatFragment();
         Bundle bundle = new Bundle();
         // 单聊
         bundle.putInt("chatType", 1);
         bundle.putString("userId", userId);
         chatFragment.setArguments(bundle);
-        // After a recreation the restored fragment is already in the container.
-        if (getSupportFragmentManager().findFragmentById(R.id.view_content) == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.view_content, chatFragment).commit();
-        }
+        getSupportFragmentManager().beginTransaction().add(R.id.view_content, chatFragment).commit();
     }
 
     @Override
