@@ -1,5 +1,7 @@
-// Stands in for the renamed Volley (com.volley.toolbox.NetworkImageView): the served
-// com.android.volley 1.2.1 NetworkImageView, which also reports the load to a LoadAdCallback.
+// Stands in for the NetworkImageView of the modified Volley the SDK was built against
+// (com.volley.toolbox): the served com.android.volley 1.2.1 NetworkImageView plus the
+// setImageUrl form that also reports the load to a LoadAdCallback. The rest of Volley is used
+// under its own name.
 package com.volley.toolbox;
 
 import android.content.Context;

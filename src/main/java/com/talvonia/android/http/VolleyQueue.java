@@ -4,9 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.talvonia.android.util.ImageLruCache;
-import com.volley.RequestQueue;
-import com.volley.toolbox.ImageLoader;
-import com.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyQueue {
 

@@ -28,7 +28,7 @@ import com.talvonia.android.util.AppUtil;
 import com.talvonia.android.util.LogUtils;
 import com.talvonia.android.util.ViewHolder;
 import com.talvonia.android.view.PullUpListView;
-import com.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
-import com.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvonia.android.JdSmart;
 import com.talvonia.android.R;
 import com.talvonia.android.http.VolleyQueue;
-import com.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 public class CustomListItemView extends LinearLayout {
 

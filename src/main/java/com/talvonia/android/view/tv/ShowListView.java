@@ -21,7 +21,7 @@ import com.talvonia.android.http.VolleyRequest;
 import com.talvonia.android.http.listener.OnSucceedListener;
 import com.talvonia.android.listener.OnBaseErrorCallbak;
 import com.talvonia.android.util.LogUtils;
-import com.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.List;
