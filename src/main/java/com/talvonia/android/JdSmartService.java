@@ -83,7 +83,7 @@ public class JdSmartService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                boolean hasConnectivity = (info != null && info.isConnected()) ? true : false;
+                boolean hasConnectivity = info != null && info.isConnected();
                 LogUtils.i("Connectivity changed: connected=" + hasConnectivity);
                 if (pushManager != null) {
                     pushManager.netWorkChange(hasConnectivity);

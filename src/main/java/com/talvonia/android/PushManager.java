@@ -48,10 +48,10 @@ public class PushManager {
     private static final int KEEP_ALIVE_INTERVAL = 60;// 心跳计时
 
     private PushCallBack callBack;
-    private long stramId;
+    private long streamId;
 
     public PushManager(Context context, long streamId) {
-        this.stramId = streamId;
+        this.streamId = streamId;
         mStartTime = System.currentTimeMillis();
         mConnMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         mPrefs = context.getSharedPreferences("pushManager", Context.MODE_PRIVATE);
@@ -157,7 +157,7 @@ public class PushManager {
         LogUtils.i("Connecting...");
         try {
             if (mConnection == null || !mConnection.isConnected()) {
-                mConnection = new MQTTConnection(stramId, callBack);
+                mConnection = new MQTTConnection(streamId, callBack);
             }
         } catch (MqttException e) {
             // Schedule a reconnect, if we failed to connect

@@ -34,7 +34,7 @@ public class ChatActivity extends AppCompatActivity {
         StatusBarUtil.StatusBarLightMode(this);
         getWindow().getDecorView().setFitsSystemWindows(true);
         // Grey status bar only on API 21 to 23; setStatusBarColor does not exist below 21.
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(Color.parseColor("#969696"));
         }
         // A missing extra yields null, which is passed on to the fragment unchanged.

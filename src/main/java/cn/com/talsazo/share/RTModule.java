@@ -65,7 +65,7 @@ public class RTModule extends ReactContextBaseJavaModule implements LifecycleEve
      */
     public static RTModule instance = null;
 
-    private Callback wXError;
+    private Callback wxLoginError;
     private Callback wxPaySuccess;
     private Callback wxPayFail;
 
@@ -131,7 +131,7 @@ public class RTModule extends ReactContextBaseJavaModule implements LifecycleEve
     public void shareType(int type, String title, String content, String url, String imageUrl) {
         UmengShare share = new UmengShare(getCurrentActivity(), title);
         share.setType(type);
-        share.showShareTwo(url, content, imageUrl);
+        share.shareToPlatform(url, content, imageUrl);
     }
 
     //进入AR
@@ -173,7 +173,7 @@ public class RTModule extends ReactContextBaseJavaModule implements LifecycleEve
     @ReactMethod
     public void RNWXLogin(Callback success, Callback error) {
         // Kept so onHostResume can check whether a login is in progress.
-        wXError = error;
+        wxLoginError = error;
         ThirdPlatformLogin login = new ThirdPlatformLogin(getCurrentActivity(), success, error);
         login.wxLogin();
 
@@ -307,8 +307,8 @@ public class RTModule extends ReactContextBaseJavaModule implements LifecycleEve
     /*打开最近联系人界面*/
     @ReactMethod
     public void recentChat() {
-        Intent intent1 = new Intent(getCurrentActivity(), RecentChatActivity.class);
-        getCurrentActivity().startActivity(intent1);
+        Intent intent = new Intent(getCurrentActivity(), RecentChatActivity.class);
+        getCurrentActivity().startActivity(intent);
     }
 
     /*小米推送注册设置别名*/
@@ -470,7 +470,7 @@ public class RTModule extends ReactContextBaseJavaModule implements LifecycleEve
     public void onHostResume() {
         // The login flag is only cleared here; no callback is invoked for it.
         if (wxLogin) {
-            if (wXError != null) {
+            if (wxLoginError != null) {
                 wxLogin = false;
             }
         }

@@ -54,7 +54,7 @@ public class UmengShare {
         showShare(url, content, "");
     }
 
-    public void showShareTwo(String url, String content, String imageUrl) {
+    public void shareToPlatform(String url, String content, String imageUrl) {
 
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
@@ -121,7 +121,7 @@ public class UmengShare {
         } else
             web.setThumb(new UMImage(activity, imageUrl));
         web.setDescription(content);
-        // Opens the chooser panel for the six platforms, unlike showShareTwo, which shares
+        // Opens the chooser panel for the six platforms, unlike shareToPlatform, which shares
         // straight to one platform.
         new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN,
@@ -136,8 +136,8 @@ public class UmengShare {
      */
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
-            Log.d("分享开始", "" + share_media);
+        public void onStart(SHARE_MEDIA platform) {
+            Log.d("分享开始", "" + platform);
         }
 
         @Override
@@ -170,8 +170,8 @@ public class UmengShare {
     /**
      * True only when the permission is denied.
      */
-    private static boolean lacksPermission(Context mContexts, String permission) {
-        return ContextCompat.checkSelfPermission(mContexts, permission) ==
+    private static boolean lacksPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) ==
                 PackageManager.PERMISSION_DENIED;
     }
 }
