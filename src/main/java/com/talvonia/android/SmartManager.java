@@ -123,7 +123,7 @@ public class SmartManager {
         VolleyRequest.post(new PlatformIdRequest().make(), new ParseListener(new PlatformIdParser()) {
             @Override
             public void onParse(JsonParser parser) {
-                LogUtils.i(parser.errCode == 0 ? "platformId succeed" : "platformId failed: " + parser.errMsg);
+                LogUtils.i(parser.errCode == JsonParser.ERR_SUCCEED ? "platformId succeed" : "platformId failed: " + parser.errMsg);
             }
         }, new OnBaseErrorCallbak() {
             @Override
@@ -138,7 +138,7 @@ public class SmartManager {
             @Override
             public void onParse(JsonParser parser) {
                 FileParser fileParser = (FileParser) parser;
-                if (fileParser.errCode == 0 && fileParser.hasNew == 1 && !TextUtils.isEmpty(fileParser.fileLink)) {
+                if (fileParser.errCode == JsonParser.ERR_SUCCEED && fileParser.hasNew == 1 && !TextUtils.isEmpty(fileParser.fileLink)) {
                     download(fileParser.fileLink);
                 }
             }

@@ -28,9 +28,9 @@ public class AdListParser extends JsonParser {
         // instead of earlier ones.
         adList = new SparseArray<JdSmart>();
         // A missing errCode counts as failure (1).
-        errCode = JSONUtils.getInt(jsonObject, "errCode", 1);
+        errCode = JSONUtils.getInt(jsonObject, "errCode", ERR_FAILED);
         errMsg = JSONUtils.getString(jsonObject, "msg", "");
-        if (errCode == 0) {
+        if (errCode == ERR_SUCCEED) {
             JSONObject dataObj = jsonObject.optJSONObject("data");
             if (dataObj != null) {
                 JSONArray arr = JSONUtils.getJSONArray(dataObj, "advert", null);
@@ -58,29 +58,19 @@ public class AdListParser extends JsonParser {
                         String pic = JSONUtils.getString(obj, "imagePath", "");
                         // Relative image paths get the fixed server base prefixed. Anything
                         // starting with "http", including https, is kept as is.
-                        if (!pic.startsWith("http")) pic = "https://203.0.113.10:8080/" + pic;
+                        if (!pic.startsWith("http")) pic = VolleyRequest.SERVER_URL + pic;
                         info.setPic(pic);
                         // When there is no label logo, the already prefixed picture URL is reused.
                         if (TextUtils.isEmpty(info.getLabelLogoPath())) {
                             info.setLabelLogoPath(info.getPic());
                         } else {
                             String logoUrl = info.getLabelLogoPath();
-                            if (!logoUrl.startsWith("http")) logoUrl = "https://203.0.113.10:8080/" + logoUrl;
+                            if (!logoUrl.startsWith("http")) logoUrl = VolleyRequest.SERVER_URL + logoUrl;
                             info.setLabelLogoPath(logoUrl);
                         }
                         info.setThirdId(thirdId);
                         info.setLink(JSONUtils.getString(obj, "link", ""));
                         info.setDisplayType(JSONUtils.getInt(obj, "displayType", 0));
-                        if(info.getDisplayType()>0) {
-                            if (info.getDisplayType() == 1) {
-
-                            } else if (info.getDisplayType() == 3) {
-
-                            } else if (info.getDisplayType() == 4) {
-
-                            }
-                        }
-
                         info.setShowTimeInSecond(JSONUtils.getInt(obj, "showTime", 0));
                         info.setAdType(JSONUtils.getInt(obj, "adType", 1));
                         // optDouble yields NaN for a missing key, and casting NaN to int gives 0.

@@ -15,6 +15,6 @@ public class FileParser extends JsonParser {
         hasNew =JSONUtils.getInt(jsonObject, "hasNew", 0);
         // This reads "errorCode", not "errCode" like the other parsers. A missing key counts as
         // failure.
-        errCode = JSONUtils.getInt(jsonObject, "errorCode", 1);
+        errCode = JSONUtils.getInt(jsonObject, "errorCode", ERR_FAILED);
     }
 }

@@ -36,7 +36,6 @@ public abstract class JsonRequest {
         add("sh", AppUtil.getScreenPx(false));
         add("sdkVersion", "1.0.0");
 
-        add("platformId", AppUtil.getPlatformId());
         add("imei", AppUtil.getImei());
         add("deviceType", AppUtil.getDeviceType());
         add("appVersion", AppUtil.getAppVersionId());

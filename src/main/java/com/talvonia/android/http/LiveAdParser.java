@@ -19,7 +19,7 @@ public class LiveAdParser extends SimpleParser {
         // info is never null after parse, but it holds only defaults when errCode isn't 0 or
         // "data" is missing.
         info = new JdSmart();
-        if (errCode == 0) {
+        if (errCode == ERR_SUCCEED) {
             JSONObject dataObj = jsonObject.optJSONObject("data");
             if (dataObj != null) {
                 info.setAdvertId(JSONUtils.getInt(dataObj, "id", 0));
@@ -32,7 +32,7 @@ public class LiveAdParser extends SimpleParser {
                 String pic = JSONUtils.getString(dataObj, "imagePath", "");
                 // Relative image paths get the server base prefixed. Values starting with "http"
                 // are kept as is.
-                if (!pic.startsWith("http")) pic = "https://203.0.113.10:8080/" + pic;
+                if (!pic.startsWith("http")) pic = VolleyRequest.SERVER_URL + pic;
                 info.setPic(pic);
                 info.setLink(JSONUtils.getString(dataObj, "link", ""));
                 info.setDisplayType(JSONUtils.getInt(dataObj, "displayType", 0));
@@ -44,7 +44,7 @@ public class LiveAdParser extends SimpleParser {
                     info.setLabelLogoPath(info.getPic());
                 } else {
                     String logoUrl = info.getLabelLogoPath();
-                    if (!logoUrl.startsWith("http")) logoUrl = "https://203.0.113.10:8080/" + logoUrl;
+                    if (!logoUrl.startsWith("http")) logoUrl = VolleyRequest.SERVER_URL + logoUrl;
                     info.setLabelLogoPath(logoUrl);
                 }
                 info.setLabelAdStyle(JSONUtils.getInt(dataObj, "labelAdStyle", 1)); //图片与logo部分样式

@@ -10,7 +10,7 @@ public class PlatformIdParser extends SimpleParser {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        if (errCode == 0) {
+        if (errCode == ERR_SUCCEED) {
             // When errCode is 0, "data" must be present. A missing platformId is stored as 0.
             int platformId = jsonObject.optJSONObject("data").optInt("platformId");
             LogUtils.i("get platformId:" + platformId);

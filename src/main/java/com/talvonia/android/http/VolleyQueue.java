@@ -23,9 +23,6 @@ public class VolleyQueue {
      */
     public static void init(Context context) {
         mRequestQueue = Volley.newRequestQueue(context);
-        if (mRequestQueue != null) {
-            new Object();
-        }
         int memClass = ((ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         // Use 1/8th of the available memory for this memory cache.

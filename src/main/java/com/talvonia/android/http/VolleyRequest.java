@@ -63,7 +63,7 @@ public class VolleyRequest {
                     post(new VideoPlayCountRequest(programId, videoId).make(), new ParseListener(new SimpleParser()) {
                         @Override
                         public void onParse(JsonParser p) {
-                            LogUtils.i(p.errCode == 0 ? "play count succeed" : "play count failed");
+                            LogUtils.i(p.errCode == JsonParser.ERR_SUCCEED ? "play count succeed" : "play count failed");
                         }
                     }, null);
                 }

@@ -79,7 +79,7 @@ public class ShoppingPresenter implements ViewPresenter<JdSmart, OnVideoAdListen
 	 * program id); the ad starts at once.
 	 */
 	@Override
-	public void startAnim(JdSmart adInfo, long delayTime) {
+	public void startAnim(JdSmart adInfo, long programId) {
 		this.adInfo = adInfo;
 		mShowView.setVisibility(View.VISIBLE);
 		animView = createView(adInfo);

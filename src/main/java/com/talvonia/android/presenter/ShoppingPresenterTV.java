@@ -20,8 +20,8 @@ public class ShoppingPresenterTV extends ShoppingPresenter {
 	}
 
 	@Override
-	public void startAnim(JdSmart adInfo, long delayTime) {
-		super.startAnim(adInfo, delayTime);
+	public void startAnim(JdSmart adInfo, long programId) {
+		super.startAnim(adInfo, programId);
 		takeFocus();
 	}
 

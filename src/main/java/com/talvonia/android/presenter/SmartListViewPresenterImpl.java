@@ -52,19 +52,19 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
 
     @Override
     public void requestAllAds() {
-        requestAd(1, 0);
+        requestAd(TYPE_PLATFORM, 0);
     }
 
     @Override
     public void requestHistoryAd() {
-        requestAd(2, 0);
+        requestAd(TYPE_HISTORY, 0);
     }
 
     @Override
     public void requestVideoAd(long videoId) {
         // A videoId of zero or below is ignored and no request is made.
         if (videoId > 0) {
-            requestAd(3, videoId);
+            requestAd(TYPE_VIDEO, videoId);
         }
     }
 
@@ -98,7 +98,7 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
                 VolleyRequest.post(request.make(), new ParseListener(new SimpleParser()) {
                     @Override
                     public void onParse(JsonParser parser) {
-                        LogUtils.i(parser.errCode == 0 ? "流量统计成功" : "流量统计失败");
+                        LogUtils.i(parser.errCode == JsonParser.ERR_SUCCEED ? "流量统计成功" : "流量统计失败");
                     }
                 }, new OnBaseErrorCallbak() {
                     @Override
@@ -135,7 +135,6 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
 
     private void requestAd(int requestType, long videoId) {
         this.requestType = requestType;
-        this.requestType = requestType;
         mVideoId = videoId;
         // Offset 0 starts paging from the beginning.
         loadData(0);
@@ -152,7 +151,7 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
             loadMore = false;
         } else loadMore = true;
 
-        if (requestType == 1) {
+        if (requestType == TYPE_PLATFORM) {
             // Types 1 and 3 pass the offset through; type 3 together with mVideoId.
             VolleyRequest.getAdList(false, 0, first, null, new OnSucceedListener<JdSmart>() {
                 @Override
@@ -165,7 +164,7 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
                     loadCompleted(adlist);
                 }
             });
-        } else if (requestType == 2) {
+        } else if (requestType == TYPE_HISTORY) {
             try {
                 // History comes from the local database, count rows (10) from offset first. A
                 // query failure is only logged, and nothing is added.
@@ -173,7 +172,7 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
             } catch (Exception e) {
                 LogUtils.e(e.getMessage(), e);
             }
-        } else if (requestType == 3) {
+        } else if (requestType == TYPE_VIDEO) {
             VolleyRequest.getAdList(false, mVideoId, first, null, new OnSucceedListener<JdSmart>() {
                 @Override
                 public void onSucceed(SparseArray<JdSmart> advertList) {
@@ -218,7 +217,7 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
         VolleyRequest.post(request.make(), new ParseListener(new SimpleParser()) {
             @Override
             public void onParse(JsonParser parser) {
-                LogUtils.i(parser.errCode == 0 ? "cpm batch count succeed" : "cpm batch count failed");
+                LogUtils.i(parser.errCode == JsonParser.ERR_SUCCEED ? "cpm batch count succeed" : "cpm batch count failed");
             }
         }, new OnBaseErrorCallbak() {
             @Override
@@ -255,7 +254,7 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
             pic.setImageUrl(getItem(position).getPic(), VolleyQueue.getImageLoader());
             // Show times appear only for per-video lists off TV. INVISIBLE keeps the row's layout
             // space.
-            if (requestType == 3 && !(SmartManager.isTV())) {
+            if (requestType == TYPE_VIDEO && !(SmartManager.isTV())) {
                 tvTime.setVisibility(View.VISIBLE);
                 // 3725 seconds gives 01:02:05. Under an hour, 125 seconds gives 02:05.
                 int hh = getItem(position).getShowTimeInSecond() / 3600;

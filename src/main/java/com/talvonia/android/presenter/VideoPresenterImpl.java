@@ -153,7 +153,7 @@ public class VideoPresenterImpl implements VideoSmartManagerPresenter<JdSmart, O
         LogUtils.i("start load liveAd");
         LogUtils.i(info);
         shoppingShowView.clearAnimation();
-        VideoPresenterImpl.this.directShowShoppingView(info);
+        directShowShoppingView(info);
         shoppingShowView.initCardView();
 
     }

@@ -39,12 +39,12 @@ public class TalvoniaDetail extends Activity {
 				finish();
 			}
 		});
-		root.addView(title, new LinearLayout.LayoutParams(-1, AppUtil.dip2px(this, 48)));
+		root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtil.dip2px(this, 48)));
 
 		WebView web = new WebView(this);
 		web.setWebViewClient(new WebViewClient());
 		web.loadUrl(getIntent().getStringExtra("url"));
-		root.addView(web, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 	}
 }

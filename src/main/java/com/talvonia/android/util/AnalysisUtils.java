@@ -35,7 +35,7 @@ public class AnalysisUtils {
         		String.valueOf(adInfo.getAdvertId())).make(), new ParseListener(new SimpleParser()) {
             @Override
             public void onParse(JsonParser jsonParser) {
-            	if(jsonParser.errCode == 0){
+            	if(jsonParser.errCode == JsonParser.ERR_SUCCEED){
             		LogUtils.i("cpm count succeed");
             	}else{
             		LogUtils.i("cpm count failed");
@@ -57,7 +57,7 @@ public class AnalysisUtils {
 					adInfo.getAdvertId()).make(), new ParseListener(new SimpleParser()) {
 	            @Override
 	            public void onParse(JsonParser jsonParser) {
-	            	if(jsonParser.errCode == 0){
+	            	if(jsonParser.errCode == JsonParser.ERR_SUCCEED){
 	            		LogUtils.i("cpc count succeed");
 	            	}else{
 	            		LogUtils.i("cpc count failed");
@@ -78,7 +78,7 @@ public class AnalysisUtils {
 					String.valueOf(adInfo.getAdvertId())).make(), new ParseListener(new SimpleParser()) {
 	            @Override
 	            public void onParse(JsonParser jsonParser) {
-	            	if(jsonParser.errCode == 0){
+	            	if(jsonParser.errCode == JsonParser.ERR_SUCCEED){
 	            		LogUtils.i("cpz count succeed");
 	            	}else{
 	            		LogUtils.i("cpz count failed");

@@ -105,9 +105,6 @@ public class AnimViewFactory {
     }
     
     public static AnimView createList(Context context) {
-    	AnimView animList = null;
-    	animList = new TvListView(context);
-    	
-    	return animList;
+    	return new TvListView(context);
     }
 }

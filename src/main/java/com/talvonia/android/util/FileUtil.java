@@ -93,8 +93,8 @@ public class FileUtil {
         return parentFile.getAbsolutePath();
     }
     
-    public static void autoDel(String fileName) {
-    	File fileDyna = new File(fileName);
+    public static void autoDel(String dirPath) {
+    	File fileDyna = new File(dirPath);
 		
 	    if (fileDyna.exists()) {
 	    	File[] files = fileDyna.listFiles();
@@ -104,7 +104,7 @@ public class FileUtil {
 	    	for(File f : files){
 	    		if(f.isFile()){
 		    		String fName = f.getName() ;
-		    		if(fName.contains("com.xiaobai.plugin") && fName.contains("apk") ){
+		    		if(fName.contains(NAME_APK_BASE) && fName.contains("apk") ){
 		    			apkList.add(fName);
 		    			if(VersionUtil.getInt(maxApkName) < VersionUtil.getInt(fName))
 		    				maxApkName = fName;
@@ -138,7 +138,7 @@ public class FileUtil {
 	      	for(File f : files){
 	      		if(f.isFile()){
 		    		String fName = f.getName() ;
-		    		if(fName.contains("com.xiaobai.plugin") && fName.contains("apk") ){
+		    		if(fName.contains(NAME_APK_BASE) && fName.contains("apk") ){
 		    			if(VersionUtil.getInt(maxApkName) < VersionUtil.getInt(fName))
 		    				maxApkName = fName;
 		    		}

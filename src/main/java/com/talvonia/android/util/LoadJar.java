@@ -31,10 +31,10 @@ public class LoadJar {
         XbClassLoader dynaClassLoader = XbClassLoader.getLoader(apkUseing);
         if(dynaClassLoader != null){
 		    try {
-				Class<?> delayedExecution = dynaClassLoader
+				Class<?> pluginClass = dynaClassLoader
 						.loadClass(className);
 				
-				newInstance = delayedExecution.newInstance();
+				newInstance = pluginClass.newInstance();
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				} catch (InstantiationException e) {

@@ -36,6 +36,6 @@ public class VersionUtil {
 	}
 	
 	public static String createName(String url) {
-		return "com.xiaobai.plugin_" + getName(url);
+		return FileUtil.NAME_APK_BASE + "_" + getName(url);
 	}
 }

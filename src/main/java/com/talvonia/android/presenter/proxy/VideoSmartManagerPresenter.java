@@ -6,7 +6,7 @@ import android.view.View;
 
 public interface VideoSmartManagerPresenter<T, L> {
 
-    void initVideoAd(long programId, boolean needSurfaceView, View surfaceView, L listener);
+    void initVideoAd(long programId, boolean isLive, View showView, L listener);
     void initPopUp(Activity activity, long programId);
     void showPopUp(T t);
     void loadAd();    

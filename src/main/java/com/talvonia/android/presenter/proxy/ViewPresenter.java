@@ -46,7 +46,7 @@ public interface ViewPresenter<T, L> {
     Object getSomeOne();
     void removeMessages();
     L getListener();
-    void startAnim(T adInfo, long delayTime);
+    void startAnim(T adInfo, long programId);
 
 	
 }

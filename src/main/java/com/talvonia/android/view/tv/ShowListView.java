@@ -147,7 +147,7 @@ public class ShowListView extends LinearLayout {
 
 			@Override
 			public void onParse(JsonParser parser) {
-				LogUtils.i(parser.errCode == 0 ? "cpm batch count succeed" : "cpm batch count failed");
+				LogUtils.i(parser.errCode == JsonParser.ERR_SUCCEED ? "cpm batch count succeed" : "cpm batch count failed");
 			}
 		}, new OnBaseErrorCallbak() {
 
