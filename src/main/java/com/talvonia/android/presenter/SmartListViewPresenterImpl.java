@@ -205,13 +205,13 @@ public class SmartListViewPresenterImpl implements SmartListViewPresenter, PullU
         this.adList.addAll(adList);
         adapter.notifyDataSetChanged();
 
-        StringBuilder adsBudiler = new StringBuilder(50);
+        StringBuilder adsBuilder = new StringBuilder(50);
         for (JdSmart advert : adList) {
-            adsBudiler.append(advert.getAdvertId()).append(",");
+            adsBuilder.append(advert.getAdvertId()).append(",");
         }
 
         // Drops the trailing comma. Ids 12 and 34 give "12,34," and then "12,34".
-        String ads = adsBudiler.substring(0, adsBudiler.length() - 1);
+        String ads = adsBuilder.substring(0, adsBuilder.length() - 1);
 
         AdShowCountRequest request = new AdShowCountRequest(0, 0, ads);
         VolleyRequest.post(request.make(), new ParseListener(new SimpleParser()) {

@@ -85,14 +85,14 @@ public abstract class AbsAnimView extends RelativeLayout
 	 * Fills the parent and keeps 40dp free on the right when a navigation bar is expected.
 	 */
 	private void setMargin() {
-		LayoutParams params = new LayoutParams(-1, -1);
-		if (fitScreen()) {
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		if (hasNavigationBar()) {
 			params.setMargins(0, 0, dp2px(40), 0);
 		}
 		setLayoutParams(params);
 	}
 
-	private boolean fitScreen() {
+	private boolean hasNavigationBar() {
 		Resources res = mContext.getResources();
         int resourceId = res.getIdentifier("config_showNavigationBar", "bool", "android");
         if (resourceId != 0) {
@@ -101,7 +101,7 @@ public abstract class AbsAnimView extends RelativeLayout
             String navOverride = null;
             // SystemProperties is hidden API, so it is read by reflection. Any failure leaves no
             // override.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     Class c = Class.forName("android.os.SystemProperties");
                     Method m = c.getDeclaredMethod("get", String.class);

@@ -173,7 +173,7 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 
 	public void load(final JdSmart info) {
 		if (info != null) {
-			removeAniamtion();
+			removeAnimation();
 			// A hide still pending from the previous ad would cut this one short.
 			outHandler.removeMessages(MSG_HIDE);
 			// In "trackBeforeShow" mode only the track view is shown, animated from (locationX,
@@ -214,7 +214,7 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 		this.mOnAdViewListener = listener;
 	}
 
-	private void removeAniamtion() {
+	private void removeAnimation() {
 		if (track != null) {
 			track.stop();
 		}
@@ -225,7 +225,7 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 		// Hides the view and the pop dialog, stops the track and reports the click before opening the
 		// detail page. If the activity fails to start, the error is only printed.
 		setVisibility(View.GONE);
-		removeAniamtion();
+		removeAnimation();
 		if (popDialog != null) {
 			popDialog.dismiss();
 		}
@@ -242,7 +242,7 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 
 	@Override
 	protected void onDetachedFromWindow() {
-		removeAniamtion();
+		removeAnimation();
 		if (popDialog != null) {
 			popDialog.dismiss();
 		}
@@ -258,9 +258,6 @@ public class SmartView extends RelativeLayout implements View.OnClickListener,
 	public void onLoadSucceed() {
 		setVisibility(View.VISIBLE);
 		setAlpha(1.0f);
-		if (TextUtils.isEmpty(adInfo.getInType())) {
-
-		}
 		AnalysisUtils.analyzeCpm(adInfo, programId, listener);
 		if (mOnAdViewListener != null) {
 			mOnAdViewListener.onLoadSucceed();

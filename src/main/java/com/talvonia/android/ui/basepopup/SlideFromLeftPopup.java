@@ -24,7 +24,7 @@ import com.volley.toolbox.NetworkImageView;
  * 
  */
 public class SlideFromLeftPopup extends BasePopupWindow implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 
 	private NetworkImageView shoppingImageView;
@@ -114,7 +114,7 @@ public class SlideFromLeftPopup extends BasePopupWindow implements
 	}
 
 	@Override
-	protected android.view.animation.Animation getShowAnimation() {
+	protected Animation getShowAnimation() {
 		Animation transLate = new TranslateAnimation(-300, 0, 0, 0);
 		transLate.setDuration(1000);
 		transLate.setFillEnabled(true);

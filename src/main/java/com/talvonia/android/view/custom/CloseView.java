@@ -80,14 +80,14 @@ public class CloseView extends View {
 												dp2px((size - boderWidth * 2) / 2),
 												android.graphics.Path.Direction.CW);
 		mLinePath.reset();
-		RectF point = new RectF(dp2px(size / 4), 
+		RectF crossBounds = new RectF(dp2px(size / 4), 
 																		dp2px(size / 4), 
 																		dp2px(size * 3 / 4),
 																		dp2px(size * 3 / 4));
-		mLinePath.moveTo(point.left, point.top);
-		mLinePath.lineTo(point.right, point.bottom);
-		mLinePath.moveTo(point.left, point.bottom);
-		mLinePath.lineTo(point.right, point.top);
+		mLinePath.moveTo(crossBounds.left, crossBounds.top);
+		mLinePath.lineTo(crossBounds.right, crossBounds.bottom);
+		mLinePath.moveTo(crossBounds.left, crossBounds.bottom);
+		mLinePath.lineTo(crossBounds.right, crossBounds.top);
 		if (rect != null) {
 			params.setMargins(rect.left,rect.top,rect.right,rect.bottom);	
 		}

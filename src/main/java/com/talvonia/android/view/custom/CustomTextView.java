@@ -67,7 +67,6 @@ public class CustomTextView extends TextView {
 		// On TV the label is 68dp tall (40 × 1.7) and 56.25dp from the left. Elsewhere it is 30dp
 		// tall and 34dp from the left.
 		if(SmartManager.isTV()){
-			int height = getContext().getResources().getDisplayMetrics().heightPixels;
 			layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtil.dip2px(getContext(), DP_ICON_WIDTH*1.7f));
 			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -178,7 +177,7 @@ public class CustomTextView extends TextView {
 	public void setRect() {
 		setBackgroundResource(AppUtil.getResourceId("light_black", "color", getContext()));	
 		setBackgroundColor(Color.parseColor(mLabelBgcolor.toString()));
-		if (Build.VERSION.SDK_INT>=11) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			// This opacity applies to the whole view, text included. setAlpha exists from API 11.
 			setAlpha((float) mAdInfo.getDetailAdOpacity());
 		}
@@ -197,7 +196,7 @@ public class CustomTextView extends TextView {
 	private void setUpBitmap(String resName,String defType) {
 		// setBackground(Drawable) exists from API 16. Older versions get the plain drawable, with
 		// no tint and no opacity.
-		if (Build.VERSION.SDK_INT>=16) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					AppUtil.getResourceId(resName, defType, getContext()));
 			Bitmap alphaBitmap = BitmapUtil.getAlphaBitmap(bitmap,Color.parseColor(mLabelBgcolor.toString()));

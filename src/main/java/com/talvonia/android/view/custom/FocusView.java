@@ -61,24 +61,24 @@ public class FocusView  extends ImageView{
 			aidX*=screenWidth;
 			aidY*=screenHeight;
 			path.moveTo(screenWidth/2, screenHeight/2);
-			float contorllx = screenWidth/2;
-			float controlly = screenHeight/2;
+			float controlX = screenWidth/2;
+			float controlY = screenHeight/2;
 			// If the target is in the upper half, the curve bends horizontally first, otherwise
 			// vertically first. On 1920×1080, (0.75, 0.25) goes to (1440, 270) through control
 			// (1440, 540).
 			if (aidY<=screenHeight/2) {
-				contorllx = aidX;
+				controlX = aidX;
 			}else {
-				controlly = aidY;
+				controlY = aidY;
 			}
-			path.quadTo(contorllx, controlly, aidX, aidY);
+			path.quadTo(controlX, controlY, aidX, aidY);
 		}
 		ViewAnimator.animate(this).path(path).duration(2000).thenAnimate(this).duration(600).scale(0f).onStop(new AnimationListener.Stop() {
 			
 			@Override
 			public void onStop() {
 				if (listener != null) {
-					listener.onStop();;
+					listener.onStop();
 				}
 			}
 		}).start();

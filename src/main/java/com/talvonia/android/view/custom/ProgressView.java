@@ -100,13 +100,13 @@ public class ProgressView extends View {
 	private void drawSecond(Canvas canvas) {
 		if (second!=0) {
 			
-			currentPath(mSecondPath,(float) ((second*1.0f)/MAX));
+			currentPath(mSecondPath,(second*1.0f)/MAX);
 			canvas.drawPath(mSecondPath, mSecondPaint);
 		}
 	}
 	private void drawFirst(Canvas canvas) {
 		if (current != 0) {
-			currentPath(mFirstPath,(float) ((current*1.0f)/max));
+			currentPath(mFirstPath,(current*1.0f)/max);
 			canvas.drawPath(mFirstPath, mFirstPaint);
 		}
 	}

@@ -34,7 +34,7 @@ public class ShowListView extends LinearLayout {
 	private TextView shoppingCardContentView;
 	private TextView shoppingCardTitleView;
 	private NetworkImageView shoppingCardImageView;
-	private TextView mCtv;
+	private TextView mBuy;
 	private List<View> mChildren;
 	private int mCurrentFocus;
 	private ImageView mCart;
@@ -123,8 +123,8 @@ public class ShowListView extends LinearLayout {
 		shoppingCardContentView.setText(mList.get(0).getContent());
 		shoppingCardImageView.setImageUrl(mList.get(0).getPic(), VolleyQueue.getImageLoader());
 		shoppingCardTitleView.setText(mList.get(0).getTitle());
-		mCtv = (TextView) findViewById(R.id.talvonia_tv_buy);
-		mCtv.setOnClickListener(new OnClickListener() {
+		mBuy = (TextView) findViewById(R.id.talvonia_tv_buy);
+		mBuy.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -134,13 +134,13 @@ public class ShowListView extends LinearLayout {
 		addChild();
 
 		// 批量上报展示统计
-		StringBuilder adsBudiler = new StringBuilder(50);
+		StringBuilder adsBuilder = new StringBuilder(50);
 		for (final JdSmart advert : adList) {
-			adsBudiler.append(advert.getAdvertId()).append(",");
+			adsBuilder.append(advert.getAdvertId()).append(",");
 		}
 		// Drops the trailing comma. For example, ids 11 and 12 build "11,12," and this sends
 		// "11,12". The list is non-empty here.
-		String ads = adsBudiler.substring(0, adsBudiler.length() - 1);
+		String ads = adsBuilder.substring(0, adsBuilder.length() - 1);
 
 		// Reports impressions for the whole batch in one request. The result is only logged.
 		VolleyRequest.post(new AdShowCountRequest(0L, 0L, ads).make(), new ParseListener(new SimpleParser()) {
@@ -180,7 +180,7 @@ public class ShowListView extends LinearLayout {
 		for (int i = 0; i < mList.size(); i++) {
 			mChildren.add(mListView.getChildAt(i));
 		}
-		mChildren.add(mCtv);
+		mChildren.add(mBuy);
 	}
 
 	@Override

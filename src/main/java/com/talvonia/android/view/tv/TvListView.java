@@ -87,7 +87,6 @@ public class TvListView extends AbsAnimView {
 		removeRunnable();
 		// The list slides in over 2000 ms.
 		ViewAnimator.animate(mListView).slideInLeft().duration(2000L).start();
-		Step mStep = this.mStep;
 		this.mStep = Step.TWO;
 	}
 

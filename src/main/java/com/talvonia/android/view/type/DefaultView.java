@@ -23,11 +23,11 @@ public class DefaultView extends AbsAnimView {
     }
 
     @Override
-    public void animIn(ViewPresenter di, JdSmart adInfo) {
-        super.animIn(di, adInfo);
+    public void animIn(ViewPresenter presenter, JdSmart adInfo) {
+        super.animIn(presenter, adInfo);
         // This type adds no content of its own, so the presenter is hidden straight after the base
         // entry work runs.
-        di.hide();
+        presenter.hide();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class FoldDownView extends LinearLayout implements AnimView<JdSmart>, Vie
     private static final int DP_TITLE_HEIGHT = 30;
     private Paint mLinePaint;
     private Path mPath = new Path();
-    private Path mTemplePath = new Path();
+    private Path mSegmentPath = new Path();
     private PathMeasure mMeasure;
     /**
      * The line is drawn only while this is at most 1. The fold runs it from 0 to 1.01, so its last
@@ -137,12 +137,12 @@ public class FoldDownView extends LinearLayout implements AnimView<JdSmart>, Vie
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (1f >= mPercent) {
-            mTemplePath.reset();
+            mSegmentPath.reset();
             // Draws a trailing tenth of the path. At 0.5 the segment is 0.4 to 0.5, that is 30 to
             // 37.5 dp of 75; at 0.2 and below it starts from 0.
-            float endlen = mPercent > 0.2 ? mPercent - 0.1f : 0;
-            mMeasure.getSegment(mMeasure.getLength() * endlen, mMeasure.getLength() * mPercent, mTemplePath, true);
-            canvas.drawPath(mTemplePath, mLinePaint);
+            float startFraction = mPercent > 0.2 ? mPercent - 0.1f : 0;
+            mMeasure.getSegment(mMeasure.getLength() * startFraction, mMeasure.getLength() * mPercent, mSegmentPath, true);
+            canvas.drawPath(mSegmentPath, mLinePaint);
         }
     }
 
@@ -240,10 +240,10 @@ public class FoldDownView extends LinearLayout implements AnimView<JdSmart>, Vie
     }
 
     @Override
-    public void animIn(ViewPresenter di, JdSmart adInfo) {
+    public void animIn(ViewPresenter presenter, JdSmart adInfo) {
         // The presenter must be set first, since remove, onClick and animOut all use it. setAdInfo
         // sets layout params before the view is added.
-        this.mPresenter = di;
+        this.mPresenter = presenter;
         setAdInfo(adInfo);
         mPresenter.addView(this);
         startFold();

@@ -143,8 +143,8 @@ public class HeadlineView extends AbsAnimView {
     }
 
     @Override
-    public void animIn(ViewPresenter di, final JdSmart adInfo) {
-        super.animIn(di, adInfo);
+    public void animIn(ViewPresenter presenter, final JdSmart adInfo) {
+        super.animIn(presenter, adInfo);
 
         ViewAnimator.animate(this).slideInRight().duration(360).onStop(new AnimationListener.Stop() {
                     @Override

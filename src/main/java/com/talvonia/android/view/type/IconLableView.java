@@ -52,8 +52,8 @@ public class IconLableView extends AbsAnimView {
     }
 
     @Override
-    public void animIn(ViewPresenter di, JdSmart adInfo) {
-        super.animIn(di, adInfo);
+    public void animIn(ViewPresenter presenter, JdSmart adInfo) {
+        super.animIn(presenter, adInfo);
         mIcon.setEndListener(new OnAnimEndListener() {
             @Override
             public void onStop() {

@@ -59,7 +59,7 @@ public class IconVideoView extends AbsAnimView implements OnAdViewListener {
 
 		mVideo = new RoundImageView(mContext);
 		mVideo.setScaleType(RoundImageView.ScaleType.CENTER_CROP);
-		mFrame.addView(mVideo, new LayoutParams(-1, -1));
+		mFrame.addView(mVideo, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		mBuffer = new BufferView(mContext);
 		LayoutParams bufferParams = new LayoutParams(dp2px(36), dp2px(36));
@@ -68,7 +68,7 @@ public class IconVideoView extends AbsAnimView implements OnAdViewListener {
 
 		mProgress = new ProgressView(mContext);
 		mProgress.setMax(100);
-		LayoutParams progressParams = new LayoutParams(-1, dp2px(3));
+		LayoutParams progressParams = new LayoutParams(LayoutParams.MATCH_PARENT, dp2px(3));
 		progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mFrame.addView(mProgress, progressParams);
 
