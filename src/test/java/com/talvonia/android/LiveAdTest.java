@@ -29,7 +29,7 @@ import java.util.Properties;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
-/** Job 23: a live ad pushed on the stream's topic reaches VideoSmartManager and shows, also after a failed connect. */
+/** A live ad pushed on the stream's topic reaches VideoSmartManager and shows, also after a failed connect. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAdTest extends ServerTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 
-/** Jobs 22 (in-video ads by type, counts, taps, close, auto-hide) and 24 (popup card). */
+/** In-video ads by type (counts, taps, close, auto-hide) and the popup card. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScreenAdsTest extends ScreenTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 21 (init, platform id) and 28 (plugin update with fallback). */
+/** Init with its platform id, and plugin update with its fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartManagerTest extends ServerTestBase {
 

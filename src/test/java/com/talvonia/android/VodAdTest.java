@@ -25,7 +25,7 @@ import org.xutils.db.Selector;
 
 import java.time.Duration;
 
-/** The request, parse and count half of jobs 22 (VOD ads) and 25 (ad lists). */
+/** The request, parse and count half of VOD ads and of the ad lists. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VodAdTest extends ServerTestBase {

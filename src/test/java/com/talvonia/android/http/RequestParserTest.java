@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 29 (request builders) and the parsers' and version rules the jobs rest on. */
+/** The request builders, and the parsers' and version rules the ads rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestParserTest {
 
